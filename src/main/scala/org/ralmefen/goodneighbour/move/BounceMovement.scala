@@ -1,0 +1,21 @@
+package org.ralmefen.goodneighbour.move
+
+import org.ralmefen.goodneighbour.shape.Basic
+import com.badlogic.gdx.graphics.g3d.ModelInstance
+
+object BounceMovement extends Movement {
+
+  var iam: ModelInstance = _
+
+  override def move(objects: List[Basic], me: Basic) {
+
+    // Only records the current transform; this movement never changes the position.
+    me.oldPosition.set(me.instance.transform)
+
+  }
+
+  override def collision(me: Basic) {
+    me.reset()
+  }
+
+}
