@@ -28,7 +28,7 @@ case class ComputerInside(startPosition:Vector3 = new Vector3()) extends Basic {
     super.init
   }
 
-  def display = true
+  override def display = true
   def move(objects:List[Basic]) = {}
   def collision(other:Basic) = {}
   def dispose = {

@@ -3,7 +3,7 @@ package org.ralmefen.goodneighbour
 import com.badlogic.gdx._
 import graphics.{FPSLogger, Color}
 import math.Vector3
-import g3d._
+import graphics.g3d._
 import scenes.scene2d.{Stage}
 
 object EndGame extends BaseController {
@@ -71,7 +71,7 @@ object EndGame extends BaseController {
     // before it turns back.
     if(helloY > Gdx.graphics.getHeight || helloY < 0) yd *= -1
 
-    if(helloX < 0 || helloX > Gdx.graphics.getWidth/2) xd *=-1
+    if(helloX < 0 || helloX > Gdx.graphics.getWidth/2) xd *= -1
 
     police.instance.transform.rotate(0,1,0,1.75f)
     objects.foreach(_.move(objects.toList))

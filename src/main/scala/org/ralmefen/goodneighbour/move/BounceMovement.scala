@@ -5,7 +5,6 @@ import com.badlogic.gdx.graphics.g3d.ModelInstance
 
 object BounceMovement extends Movement {
 
-  var iam: ModelInstance = _
 
   override def move(objects: List[Basic], me: Basic) {
 

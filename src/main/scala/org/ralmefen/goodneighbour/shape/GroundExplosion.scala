@@ -36,7 +36,6 @@ case class GroundExplosion(startPosition:Vector3 = new Vector3,
     // Range is -0.5 to 0.5 per frame; zspeed likewise.
     private val xspeed = ((math.random * 10  - 5) / 10).toFloat
     private val zspeed = ((math.random * 10  - 5) /10).toFloat
-    var iam:ModelInstance = _
 	def move(objects:List[Basic], me:Basic) = {
 	  // The offset is applied per call, not scaled by frame time, unlike the lifetime countdown.
 	  me.instance.transform.translate(xspeed, speedy, zspeed)

@@ -1,0 +1,14 @@
+package org.ralmefen.goodneighbour
+
+import com.badlogic.gdx.backends.lwjgl3.{Lwjgl3Application, Lwjgl3ApplicationConfiguration}
+
+/** The desktop start. */
+object Main {
+  def main(args: Array[String]): Unit = {
+    val game = new MyBlockTexture
+    game.androidFalse
+    val config = new Lwjgl3ApplicationConfiguration
+    config.setTitle(LoadingController.TITLE)
+    new Lwjgl3Application(game, config)
+  }
+}
