@@ -289,8 +289,8 @@ case class Baddy(startPosition:Vector3 = new Vector3(), roadTree:mutable.Map[Str
 
         me.instance.transform.getTranslation(position)
 
-        // 1e9f when there is no next leaf keeps both attack tests false.
-        distanceFromPolice = if (nextRoadLeaf == null) 1e9f else position.dst(nextRoadLeaf.x, height, nextRoadLeaf.z)
+        // Distance from the baddy to the police; 1e9f when there is no next leaf keeps both attack tests false.
+        distanceFromPolice = if (nextRoadLeaf == null) 1e9f else position.dst(playerposition)
 
         // An attack lasts at most 5000 past its start. The heading and matrix are saved here so
         // the end of the attack can put them back.
