@@ -9,6 +9,8 @@ object Main {
     game.androidFalse
     val config = new Lwjgl3ApplicationConfiguration
     config.setTitle(LoadingController.TITLE)
+    // The game steps its flight and gravity once a frame, for 60 frames a second, also where there is no vsync
+    config.setForegroundFPS(60)
     new Lwjgl3Application(game, config)
   }
 }
