@@ -38,7 +38,10 @@ trait Basic {
   def getFlash: Long = flashUntil - System.currentTimeMillis
 
   /** Blinks while flashing. */
-  def display: Boolean = getFlash <= 0 || getFlash / 100 % 2 == 0
+  def display: Boolean = {
+    val flash = getFlash
+    flash <= 0 || flash / 100 % 2 == 0
+  }
 
   def collisionCheck(objects: List[Basic], ignore: Class[_] = null): Unit = {
     instance.transform.getTranslation(myPosition)
