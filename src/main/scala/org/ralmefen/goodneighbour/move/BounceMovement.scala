@@ -1,10 +1,8 @@
 package org.ralmefen.goodneighbour.move
 
 import org.ralmefen.goodneighbour.shape.Basic
-import com.badlogic.gdx.graphics.g3d.ModelInstance
 
 object BounceMovement extends Movement {
-
 
   override def move(objects: List[Basic], me: Basic) {
 
