@@ -46,7 +46,8 @@ class PartsTest {
     val building = this.building(NoMovement, 0, 0, 10, 0, 10, 10, 0, 10)
     building.init
     assertEquals(192, building.texture.getWidth)
-    assertTrue(building.genModel.meshes.get(0).getNumVertices >= 12)
+    // a whole roof, 2 triangles, and a wall on each of the 4 edges, the last one back to the start
+    assertEquals(2 * 3 + 4 * 4, building.genModel.meshes.get(0).getNumVertices)
   }
 
   @Test def rotateTurnsOneBlockOfAPixmap(): Unit = onGL {

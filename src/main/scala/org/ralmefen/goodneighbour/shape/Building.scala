@@ -72,6 +72,7 @@ case class Building( textureName:String = "data/basic.jpg",
 
     val backToStartPoints = new ListBuffer[Float]
     backToStartPoints ++= points.toList
+    backToStartPoints += points(0) += points(1)
 
     // one wall quad per pair of consecutive outline points
     var i=2
@@ -139,9 +140,8 @@ case class Building( textureName:String = "data/basic.jpg",
       List( new Vector2(-1f,0f),new Vector2(-1f,1f), new Vector2(0f,1f)),
       List( new Vector2(0f,1f), new Vector2(0f,0f), new Vector2(-1f,0f))
     )
-    // Each group of three triangle indices is turned into one triangle; the loop starts at index
-    // 3, so indices 0 to 2 never reach the mesh.
-    for( i <- 3 to triangles.size-1) {
+    // Each group of three triangle indices is turned into one triangle.
+    for( i <- 0 to triangles.size-1) {
       trianglePoints += getPointForTriangle(triangles, i, triangleHeight)
       if (trianglePoints.size == 3) {
         val p1 = new VertexInfo()
