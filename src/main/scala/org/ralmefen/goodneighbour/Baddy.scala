@@ -497,7 +497,7 @@ case class Baddy(startPosition:Vector3 = new Vector3(), roadTree:mutable.Map[Str
       var nearest:Chip = currentChipDestination.getOrElse(null)
       Log.debug("currentChipDestination=",currentChipDestination)
       if (currentChipDestination.isEmpty || currentChipDestination.get.bricked) {
-        var distance = 100000000f
+        var distance = if (baddyCounter % 2 == 0) 100000000f else 0f
 
         Log.debug("Number of chips "+Tile.chips.length)
 

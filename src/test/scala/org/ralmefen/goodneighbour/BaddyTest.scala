@@ -46,6 +46,22 @@ class BaddyTest {
     assertTrue("goes on to another chip", b.currentChipDestination.exists(!_.bricked) || { frameUntil(3000)(b.currentChipDestination.exists(!_.bricked)); true })
   }
 
+  @Test def anEvenBaddyHeadsForTheNearestFreeChipAndAnOddOneForTheFarthest(): Unit = { frames(1); onGL {
+    val fallback = Tile.chips(0)
+    for (b <- baddies) {
+      b.currentChipDestination.foreach(_.target = false)
+      b.currentChipDestination = None
+      b.route.clear()
+      fallback.target = true // claimed, so the fallback chip is never the right choice
+      val from = b.instance.transform.getTranslation(new Vector3)
+      def away(c: Chip) = c.instance.transform.getTranslation(new Vector3).dst(from)
+      val free = Tile.chips.filter(c => !c.bricked && !c.target).map(away)
+      b.setNextLeaf("")
+      assertEquals(if (b.baddyCounter % 2 == 0) free.min else free.max, away(b.currentChipDestination.get), 0.001)
+    }
+    fallback.target = false
+  }}
+
   @Test def aBaddyThatLeavesTheWorldRespawns(): Unit = {
     val b = baddies.head
     onGL(b.instance.transform.setTranslation(-40, 10, 256))
