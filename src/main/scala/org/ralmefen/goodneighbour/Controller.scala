@@ -122,7 +122,7 @@ object Controller extends BaseController {
     fps.log()
 
     InputHandler.ticked
-    GameInfo.isGameOver
+    !GameInfo.isGameOver
   }
 
   override def dispose() {

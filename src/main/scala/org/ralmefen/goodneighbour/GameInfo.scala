@@ -9,7 +9,7 @@ object GameInfo {
 
   def setup={
     score = 0
-    police = 0
+    police = 100
   }
   
   def baddyHit = score += 1
@@ -22,7 +22,7 @@ object GameInfo {
     }
   }
 
-  def isGameOver:Boolean = if (chipsAlive>0) true else false
+  def isGameOver:Boolean = if (chipsAlive>0) false else true
   
   /**
    * Each hit subtracts 10, with no lower bound.

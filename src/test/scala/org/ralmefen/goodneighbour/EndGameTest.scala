@@ -11,8 +11,10 @@ class EndGameTest {
     onGL(Tile.chips.tail.foreach(_.collision(baddy)))
     assertTrue("one chip left: the game goes on", frames(1))
     assertEquals(1, GameInfo.chipsAlive)
+    assertFalse(GameInfo.isGameOver)
     onGL(Tile.chips.head.collision(baddy))
     assertEquals(0, GameInfo.chipsAlive)
+    assertTrue(GameInfo.isGameOver)
     onGL(app.render())
     assertSame(EndGame, app.thiscontroller)
     onGL(app.render())
@@ -24,5 +26,7 @@ class EndGameTest {
     onGL { EndGame.helloX = 321; app.render(); app.render() }
     assertEquals("turns back past the middle", 321f, EndGame.helloX, 0.001)
     onGL { Tile.chips.foreach(_.resurrect); GameInfo.checkChips }
+    GameInfo.setup
+    assertEquals("a new game starts at full health", 100, GameInfo.police)
   }
 }
