@@ -40,6 +40,11 @@ class PartsTest {
     val plate = title.genModel.materials.get(0).get(classOf[com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute],
       com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.Diffuse).textureDescription.texture
     assertEquals(120, plate.getWidth)
+    val tall = new Pixmap(2, 4, Pixmap.Format.RGBA8888)
+    tall.setColor(0, 0, 0, 1)
+    tall.fill()
+    tall.drawPixel(0, 3, 0xff0000ff)
+    assertEquals("turned by 0, the picture stays as it is", 0xff0000ff, Title.rotatePixmap(tall, 0).getPixel(0, 3))
   }
 
   @Test def buildingExtrudesItsOutlineWithTheSixBlockTexture(): Unit = onGL {

@@ -63,18 +63,16 @@ object Title {
     val sin = Math.sin(radians)
     // sample each destination pixel from the source rotated about the centre
     for (x <- 0 until width) {
-      for (y <- 0 until width) {
+      for (y <- 0 until height) {
         val centerx = width / 2
         val centery = height / 2
-        // This measures x from the right-hand edge. With width 100, x=0 gives m=50 and x=99 gives
-        // m=-49.
-        val m = width - x - centerx
+        val m = x - centerx
         val n = y - centery
         val j = m * cos + n * sin + centerx
         val k = n * cos - m * sin + centery
         // Pixels whose source falls outside the image are left as created.
         if (j >= 0 && j < width && k >= 0 && k < height)
-          rotated.drawPixel(x, y, src.getPixel(k.asInstanceOf[Int], j.asInstanceOf[Int]))
+          rotated.drawPixel(x, y, src.getPixel(j.asInstanceOf[Int], k.asInstanceOf[Int]))
       }
     }
     rotated
