@@ -550,11 +550,11 @@ case class Baddy(startPosition:Vector3 = new Vector3(), roadTree:mutable.Map[Str
         // A one-leaf route means the baddy is already at that chip's road point, so another
         // unclaimed chip is chosen instead.
         if (newRoute.length == 1) {
-          if (search == prevDestinationLeafId) {
-            val destRoadLeaf = for (l <- roadPointList if (l._1 != search)) yield l
+          if (search.mapCord == prevDestinationLeafId) {
+            val destRoadLeaf = for (l <- roadPointList if (l._1 != search.mapCord)) yield l
             prevDestinationLeafId = destRoadLeaf(0)._1
           }
-          val otherChip = for (c <- Tile.chips if (c != currentChipDestination && c.target==false)) yield c
+          val otherChip = for (c <- Tile.chips if (!currentChipDestination.contains(c) && c.target==false)) yield c
           val destRoadLeaf = if (otherChip.length != 0) {
             for (l <- roadPointList if (l._1 == otherChip(0).mapCord)) yield l
           } else {

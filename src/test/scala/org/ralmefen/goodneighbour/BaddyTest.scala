@@ -62,6 +62,22 @@ class BaddyTest {
     fallback.target = false
   }}
 
+  @Test def aBaddyAlreadyAtTheChipItPicksHeadsForAnother(): Unit = { frames(1); onGL {
+    val b = baddies.find(_.baddyCounter % 2 == 0).get // it picks the nearest free chip: the one it stands at
+    b.currentChipDestination.foreach(_.target = false)
+    b.currentChipDestination = None
+    b.route.clear()
+    val chip = Tile.chips.find(!_.target).get
+    chip.resurrect
+    val leaf = b.roadTree(chip.mapCord)
+    b.currentRoadLeaf = leaf
+    b.nextRoadLeaf = null
+    b.instance.transform.setTranslation(leaf.x, b.height, leaf.z)
+    b.setNextLeaf("")
+    assertNotNull("a road point to drive to", b.nextRoadLeaf)
+    assertNotSame(leaf, b.nextRoadLeaf)
+  }}
+
   @Test def aBaddyThatLeavesTheWorldRespawns(): Unit = {
     val b = baddies.head
     onGL(b.instance.transform.setTranslation(-40, 10, 256))
