@@ -196,6 +196,7 @@ case class Police(startPosition:Vector3 = new Vector3) extends Basic {   // play
     // move police back to 'safe' position
     position.y = startPosition.y
     instance.transform.setTranslation(position)
+    rotationAround.setTranslation(position)
     oldPosition.set(instance.transform)
     thrust = 0f
   }

@@ -81,6 +81,7 @@ class PoliceTest {
   }
 
   @Test def aBaddyBulletCostsTenHealthOnceAndHoldsTheBaddiesFire(): Unit = {
+    place(256, 300, 256)
     val health = GameInfo.police
     val bullet = onGL {
       val b = Bullet(at, new Vector3(0, 0, 1), Controller, 400, classOf[Baddy])
@@ -92,6 +93,8 @@ class PoliceTest {
     assertEquals(health - 10, GameInfo.police)
     assertEquals(2f, Controller.stopFiringAtPolice, 0.001)
     assertFalse(onGL(Controller.objects.exists(_ eq bullet)))
+    frames(92)
+    assertEquals("flies on from the safe height", 100f, at.y, 2)
   }
 
   @Test def landingLowOnABrickedChipRestoresIt(): Unit = {
