@@ -294,7 +294,7 @@ case class Baddy(startPosition:Vector3 = new Vector3(), roadTree:mutable.Map[Str
 
         // An attack lasts at most 5000 past its start. The heading and matrix are saved here so
         // the end of the attack can put them back.
-        if (!attackPolice && attackPoliceSince < Controller.now + 5000 && distanceFromPolice < NEAR_TARGET) {
+        if (!attackPolice && attackPoliceSince < Controller.now && distanceFromPolice < NEAR_TARGET) {
           attackPolice = true
           attackPoliceSince = Controller.now + 5000
           oldDiffAngle = diffAngle
@@ -473,7 +473,7 @@ case class Baddy(startPosition:Vector3 = new Vector3(), roadTree:mutable.Map[Str
       c.instance.transform.getTranslation(chippos)
 
       var d = chippos.dst(position)
-      if (!c.bricked && !(nearest.isDefined && c == nearest.get)) {
+      if (!c.bricked && !currentChipDestination.contains(c)) {
         if (d < distance) {
           distance = d
           nearest = Some(c)
