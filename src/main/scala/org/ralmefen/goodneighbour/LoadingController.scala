@@ -143,5 +143,7 @@ When they are infected land on CPU to restore. Try and destroy virus tanks"""
   
   override def dispose(): Unit = {
     modelBatch.dispose
+    stage.dispose
+    text.stage.dispose
   }
 }

@@ -24,6 +24,7 @@ case class Text() {
 
 		val generator = new FreeTypeFontGenerator(Gdx.files.internal("data/OpenSans-Bold.ttf"))
 		val font = generator.generateFont(parameter)
+		generator.dispose()
 		font.ownsTexture
 		font.setColor(Color.WHITE)
 		font

@@ -4,6 +4,7 @@ import java.lang.reflect.{InvocationHandler, Method, Proxy}
 import java.util.concurrent.{CountDownLatch, LinkedBlockingQueue}
 import com.badlogic.gdx.{ApplicationAdapter, Gdx, Graphics, Input}
 import com.badlogic.gdx.backends.lwjgl3.{Lwjgl3Application, Lwjgl3ApplicationConfiguration}
+import scala.collection.JavaConverters._
 import scala.collection.mutable
 
 /** Test helper: one game for the whole run, in a real window (under Xvfb), driven frame by frame on its GL thread.
@@ -64,9 +65,12 @@ object TestGame {
   /** The big title text after each of the first six frames. */
   lazy val titleTexts: Seq[String] = { app; onGL((1 to 6).map { _ => app.render(); LoadingController.hello.label.getText.toString }) }
 
+  /** The finger hints' labels, read before the game takes over and frees the title's stage. */
+  lazy val fingers: Seq[String] = { titleTexts; onGL(LoadingController.stage.getActors.asScala.collect { case f: Finger => f.label.label.getText.toString }.toList) }
+
   /** A press held over one frame, then released: the controller the game goes on with, and its first HUD line. */
   lazy val entered: (BaseController, String) = {
-    titleTexts
+    fingers
     onGL {
       InputHandler.touchDown(320, 240, 0, 0)
       app.render()

@@ -33,6 +33,7 @@ object MenuScreen extends Screen {
     pixmap.setColor(Color.CYAN)
     pixmap.fill()
     skin.add("white", new Texture(pixmap))
+    pixmap.dispose()
     val bfont = new BitmapFont
     // Button height follows the font, four times its cap height, so buttons scale with the text.
     buttonHeight = bfont.getCapHeight * 4

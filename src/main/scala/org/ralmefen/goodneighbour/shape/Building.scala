@@ -35,6 +35,7 @@ case class Building( textureName:String = "data/basic.jpg",
 
   def dispose():Unit = {
     genModel.dispose
+    texture.dispose
   }
 
   /**

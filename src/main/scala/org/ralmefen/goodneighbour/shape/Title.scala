@@ -21,6 +21,7 @@ object Title {
     parameter.mono = true
     val generator = new FreeTypeFontGenerator(Gdx.files.internal("data/OpenSans-Bold.ttf"))
     font = generator.generateFont(parameter)
+    generator.dispose()
     font.ownsTexture()
     font.setColor(Color.WHITE)
     // setup must run before drawString, which copies glyphs from this pixmap using each glyph's
@@ -111,6 +112,7 @@ case class Title(name:String, startPosition:Vector3 = new Vector3(), radius:Floa
     pixmap.fill()
     Title.drawString(pixmap, name, new Vector2(width, height/2), 0f, false)
     val t = new Texture(pixmap)
+    modelBuilder.manage(t)
     pixmap.dispose()
     val titleTexture = TextureAttribute.createDiffuse(t)
     val node  = modelBuilder.node()
