@@ -38,9 +38,9 @@ case class Text() {
     if (x >= 0) {
       label setX (x)
     } else {
-        // Negative x derives the position: on an 800-wide screen the label is 600 wide, so x = 400
-        // - 150 = 250.
-        label setX (Gdx.graphics.getWidth / 2 - label.getWidth / 4)
+        // Negative x centres the label: on an 800-wide screen the label is 600 wide, so x = 400
+        // - 300 = 100.
+        label setX (Gdx.graphics.getWidth / 2 - label.getWidth / 2)
     }
     label setY (y)
     // Integer division first: a 600-pixel-high screen gives 3, times scale 1 is 3; screens under

@@ -2,6 +2,7 @@ package org.ralmefen.goodneighbour
 
 import org.junit.Assert._
 import org.junit.Test
+import com.badlogic.gdx.Gdx
 
 class TitleTest {
   @Test def titleScreenSlidesWelcomeThenAsksForAPress(): Unit = {
@@ -13,5 +14,7 @@ class TitleTest {
     val spin = new com.badlogic.gdx.math.Quaternion
     LoadingController.police.instance.transform.getRotation(spin)
     assertTrue("the police spins", spin.getYaw != 0f)
+    val centred = TestGame.onGL(new Text().addMessage("A message at a negative x is centred on the screen", -1).label)
+    assertEquals(TestGame.onGL(Gdx.graphics.getWidth / 2f), centred.getX + centred.getWidth / 2, 1)
   }
 }
