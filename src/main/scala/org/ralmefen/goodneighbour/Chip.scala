@@ -37,7 +37,7 @@ case class Chip(startPosition: Vector3 = new Vector3(), chipobj: String, mapCord
           if (!bricked) {
             // paint the chip red: every material and the "top" node parts
             bricked = true
-            val original = new Array[Material](instance.materials.size)
+            original = new Array[Material](instance.materials.size)
             for (i <- 0 until instance.materials.size)
               {
                original(i)=instance.materials.get(i)
@@ -66,6 +66,8 @@ case class Chip(startPosition: Vector3 = new Vector3(), chipobj: String, mapCord
         val top = for (c <- n.getChildren if c.id == "top") yield {c;}
         top.foreach(p => p.parts.foreach(pp => pp.material = originalTop))
       }
+      for (i <- 0 until original.length)
+        instance.materials.set(i, original(i))
     }
   }
 
@@ -74,6 +76,7 @@ case class Chip(startPosition: Vector3 = new Vector3(), chipobj: String, mapCord
    * "= null" would wipe what the loop stores.
    */
   var originalTop: Material=null
+  var original: Array[Material] = null
   var bricked: Boolean = false
 
   // remember the material of the "top" node so resurrect can restore it

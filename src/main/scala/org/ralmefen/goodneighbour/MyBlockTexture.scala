@@ -59,8 +59,8 @@ class MyBlockTexture extends ApplicationAdapter {
     }
     gameCreate -= 1
     
-    // Happens at most once: the loading controller is disposed and the game takes over.
-    if (nowForGame == false && (System.currentTimeMillis > splash || InputHandler.fire || InputHandler.touched)) {
+    // Happens at most once, after game.create has run: the loading controller is disposed and the game takes over.
+    if (nowForGame == false && gameCreate < 0 && (System.currentTimeMillis > splash || InputHandler.fire || InputHandler.touched)) {
       thiscontroller.dispose
       thiscontroller = game
       nowForGame = true

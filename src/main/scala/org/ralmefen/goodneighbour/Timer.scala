@@ -15,7 +15,6 @@ case class OldTimer(private val what: String) {
 
   def mark(done: String = "", moreThan: Float = .0001f) =
     if (!Timer.disabled) {
-      sys.exit
       val then = System.currentTimeMillis()
       // Milliseconds to seconds: 1500 ms gives 1.5.
       val itis = (then - now) / 1000f

@@ -68,8 +68,7 @@ case class Building( textureName:String = "data/basic.jpg",
     )
 
     val trianglePoints = new ListBuffer[Vector3]
-    // toShort truncates, so a size of 2.5 puts the cap at 2 before scaling.
-    makeTopOrBottom( size.toShort, triangles, mesh, textureregion, trianglePoints)
+    makeTopOrBottom( size, triangles, mesh, textureregion, trianglePoints)
 
     val backToStartPoints = new ListBuffer[Float]
     backToStartPoints ++= points.toList
@@ -114,7 +113,7 @@ case class Building( textureName:String = "data/basic.jpg",
     texture
   }
 
-  private def getPointForTriangle( p:ShortArray, i:Int, triangleHeight:Short ) : Vector3 = {
+  private def getPointForTriangle( p:ShortArray, i:Int, triangleHeight:Float ) : Vector3 = {
     val aa = p.get(i)
     val r = new Vector3( points(aa*2), triangleHeight, points(aa*2+1))
     r.sub( minus)
@@ -133,7 +132,7 @@ case class Building( textureName:String = "data/basic.jpg",
     r
   }
 
-  private def makeTopOrBottom( triangleHeight:Short, triangles:ShortArray, mesh:com.badlogic.gdx.graphics.g3d.utils.MeshPartBuilder, textureregion:Array[TextureRegion], trianglePoints:ListBuffer[Vector3] ) = {
+  private def makeTopOrBottom( triangleHeight:Float, triangles:ShortArray, mesh:com.badlogic.gdx.graphics.g3d.utils.MeshPartBuilder, textureregion:Array[TextureRegion], trianglePoints:ListBuffer[Vector3] ) = {
     // top/bottom
     var flip = 0
     val muv = List(
