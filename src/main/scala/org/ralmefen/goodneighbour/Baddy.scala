@@ -160,11 +160,11 @@ case class Baddy(startPosition:Vector3 = new Vector3(), roadTree:mutable.Map[Str
     }
   }
   val BODY_AWAY = 28
-  val wheel1 = new Wheel(startPosition = startPosition, movement = WheelMovelement(BODY_AWAY,1))
+  val wheel1 = new Wheel(startPosition = startPosition, movement = WheelMovement(BODY_AWAY,1))
   // The movement reads the body's transform (me) but writes to iam, the wheel's own instance.
   wheel1.movement.iam = wheel1.instance
   Controller.objects += wheel1
-  val wheel2 = new Wheel(startPosition = startPosition, movement = WheelMovelement(-BODY_AWAY,-1))
+  val wheel2 = new Wheel(startPosition = startPosition, movement = WheelMovement(-BODY_AWAY,-1))
   wheel2.movement.iam = wheel2.instance
   Controller.objects += wheel2
 
@@ -222,7 +222,7 @@ case class Baddy(startPosition:Vector3 = new Vector3(), roadTree:mutable.Map[Str
   val shape: CollideShape = new CollideSphere(radius = radius)
   val attributes = VertexAttributes.Usage.Position | VertexAttributes.Usage.Normal | VertexAttributes.Usage.TextureCoordinates
 
-  case class WheelMovelement(offset:Float,backforwardstart:Float) extends Movement {
+  case class WheelMovement(offset:Float,backforwardstart:Float) extends Movement {
     val position = new Vector3
     val rotation = new Quaternion
     val newBullet = new Quaternion
@@ -537,9 +537,9 @@ case class Baddy(startPosition:Vector3 = new Vector3(), roadTree:mutable.Map[Str
       if (search != null) {
         currentChipDestination = Some(search)
 
-        // The destination is the road point whose key equals the chip's mapCord. destRoadLeaf(0)
+        // The destination is the road point whose key equals the chip's mapCoord. destRoadLeaf(0)
         // throws if there is none.
-        val destRoadLeaf = for (l <- roadPointList if (l._1 == search.mapCord)) yield l
+        val destRoadLeaf = for (l <- roadPointList if (l._1 == search.mapCoord)) yield l
 
         Log.debug("points =",roadPointList)
 
@@ -550,15 +550,15 @@ case class Baddy(startPosition:Vector3 = new Vector3(), roadTree:mutable.Map[Str
         // A one-leaf route means the baddy is already at that chip's road point, so another
         // unclaimed chip is chosen instead.
         if (newRoute.length == 1) {
-          if (search.mapCord == prevDestinationLeafId) {
-            val destRoadLeaf = for (l <- roadPointList if (l._1 != search.mapCord)) yield l
+          if (search.mapCoord == prevDestinationLeafId) {
+            val destRoadLeaf = for (l <- roadPointList if (l._1 != search.mapCoord)) yield l
             prevDestinationLeafId = destRoadLeaf(0)._1
           }
           val otherChip = for (c <- Tile.chips if (!currentChipDestination.contains(c) && c.target==false)) yield c
           val destRoadLeaf = if (otherChip.length != 0) {
-            for (l <- roadPointList if (l._1 == otherChip(0).mapCord)) yield l
+            for (l <- roadPointList if (l._1 == otherChip(0).mapCoord)) yield l
           } else {
-            for (l <- roadPointList if (l._1 == Tile.chips(0).mapCord)) yield l
+            for (l <- roadPointList if (l._1 == Tile.chips(0).mapCoord)) yield l
           }
 
           newRoute = RoadTree.search(currentRoadLeaf, destRoadLeaf(0)._2)

@@ -9,7 +9,7 @@ import org.ralmefen.goodneighbour.move.{Movement, NoMovement}
 import org.ralmefen.goodneighbour.shape.{Basic, CollideShape, CollideSphere}
 import scala.collection.JavaConversions._
 
-case class Chip(startPosition: Vector3 = new Vector3(), chipobj: String, mapCord: String, var degraded: Int = 1, var target: Boolean = false) extends Basic {
+case class Chip(startPosition: Vector3 = new Vector3(), chipobj: String, mapCoord: String, var degraded: Int = 1, var target: Boolean = false) extends Basic {
   override def move(objects: List[Basic]): Unit = {}
 
   val radius: Float = 50

@@ -69,7 +69,7 @@ class BaddyTest {
     b.route.clear()
     val chip = Tile.chips.find(!_.target).get
     chip.resurrect
-    val leaf = b.roadTree(chip.mapCord)
+    val leaf = b.roadTree(chip.mapCoord)
     b.currentRoadLeaf = leaf
     b.nextRoadLeaf = null
     b.instance.transform.setTranslation(leaf.x, b.height, leaf.z)

@@ -101,10 +101,10 @@ case class Building( textureName:String = "data/basic.jpg",
     val texture = new Texture( pixmap.getWidth, pixmap.getHeight, pixmap.getFormat)
 
     // rotation per texture block
-    val rototeAngle = Array(0, 180, 0, 0, 0, 0)
+    val rotateAngle = Array(0, 180, 0, 0, 0, 0)
     for( i <- 0 to 5 ) {
       val pixmapX = i*textureBlockWidth
-      val rotated = Common.rotate(pixmap, rototeAngle(i), pixmapX, 0,
+      val rotated = Common.rotate(pixmap, rotateAngle(i), pixmapX, 0,
         textureBlockWidth, textureBlockHeight)
       texture.draw(rotated, pixmapX,  0)
       // The drawn pixels are now in the texture, so the rotated copy is freed at once.
