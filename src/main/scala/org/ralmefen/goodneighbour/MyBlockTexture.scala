@@ -2,7 +2,7 @@ package org.ralmefen.goodneighbour
 
 import com.badlogic.gdx.ApplicationAdapter
 import com.badlogic.gdx.Gdx
-import com.badlogic.gdx.graphics.FPSLogger
+import com.badlogic.gdx.graphics.{FPSLogger, GL20}
 import com.badlogic.gdx.InputMultiplexer
 
 class MyBlockTexture extends ApplicationAdapter {
@@ -39,7 +39,7 @@ class MyBlockTexture extends ApplicationAdapter {
   override def render(): Unit = {
     Gdx.gl.glViewport (0, 0, Gdx.graphics.getWidth, Gdx.graphics.getHeight)
     
-    Gdx.gl.glClear (16640) // colour and depth buffer bits
+    Gdx.gl.glClear (GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT)
 
     // Use the current controllers camera
     thiscontroller.cam.update

@@ -1,6 +1,7 @@
 package org.ralmefen.goodneighbour.shape
 
 import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.VertexAttributes.Usage
 import com.badlogic.gdx.graphics.g3d.{Material, Model}
 import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute
 import com.badlogic.gdx.math.Vector3
@@ -16,7 +17,7 @@ case class Bullet(startPosition: Vector3 = new Vector3(), startdirection: Vector
   val shape: CollideShape = CollideSphere(radius)
 
   lazy val genModel: Model = modelBuilder.createSphere(radius / 3, radius / 3, radius / 3, 4, 4,
-    new Material(ColorAttribute.createDiffuse(Color.RED)), 25)
+    new Material(ColorAttribute.createDiffuse(Color.RED)), Usage.Position | Usage.Normal | Usage.TextureCoordinates)
 
   override def move(objects: List[Basic]): Unit = {
     movement.move(objects, this)

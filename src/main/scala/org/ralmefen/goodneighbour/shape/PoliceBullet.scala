@@ -2,6 +2,7 @@ package org.ralmefen.goodneighbour.shape
 
 import com.badlogic.gdx.graphics.g3d.{Material, Model}
 import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.VertexAttributes.Usage
 import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute
 import org.ralmefen.goodneighbour.move.{BulletMovement, Movement}
 import com.badlogic.gdx.math.Vector3
@@ -21,7 +22,7 @@ case class PoliceBullet(startPosition: Vector3 = new Vector3(), startdirection: 
   var movement: Movement = new BulletMovement(objectToControl = this, direction = direction, controller = controller, ignore = classOf[Police])
   val material = new Material(ColorAttribute.createDiffuse(Color.CYAN))
   val shape: CollideShape = CollideSphere(radius)
-  val attributes: Int = 25
+  val attributes: Int = Usage.Position | Usage.Normal | Usage.TextureCoordinates
 
   override lazy val genModel: Model = {
     modelBuilder.createSphere(ballRadius, ballRadius, ballRadius, 4, 4,
