@@ -130,7 +130,6 @@ case class Baddy(startPosition:Vector3 = new Vector3(), roadTree:mutable.Map[Str
       instance.transform.getRotation(rotation)
       translation.set(baseDirection)
       translation.mul(rotation).nor().scl(5.0f)
-      translation.y = translation.y
       var offset = new Vector3(translation)
       // The bullet starts 20 units ahead (direction length 5 times 4), past the barrel. offset is
       // a copy, so translation keeps length 5 for the bullet direction.
@@ -414,11 +413,11 @@ case class Baddy(startPosition:Vector3 = new Vector3(), roadTree:mutable.Map[Str
         // Leaving the area bounded by -32 and Tile.MAXX or MAXZ respawns the baddy.
         if (position.x < -32) {
           setStart
-        } else if (position.x > Tile.MAXX * 1f) {
+        } else if (position.x > Tile.MAXX) {
           setStart
         } else if (position.z < -32) {
           setStart
-        } else if (position.z > Tile.MAXZ * 1f) {
+        } else if (position.z > Tile.MAXZ) {
           setStart
         }
         me.collisionCheck(objects, classOf[Baddy])
@@ -493,7 +492,7 @@ case class Baddy(startPosition:Vector3 = new Vector3(), roadTree:mutable.Map[Str
     val roadPointList = roadTree.toList
     // A new route is only planned when the old one is used up.
     if (route.length == 0) {
-      Log.debug("" +"ROUTE DONE ????" + route.length)
+      Log.debug("ROUTE DONE ????" + route.length)
       var nearest:Chip = currentChipDestination.getOrElse(null)
       Log.debug("currentChipDestination=",currentChipDestination)
       if (currentChipDestination.isEmpty || currentChipDestination.get.bricked) {

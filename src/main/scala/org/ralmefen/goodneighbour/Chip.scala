@@ -44,7 +44,7 @@ case class Chip(startPosition: Vector3 = new Vector3(), chipobj: String, mapCoor
                instance.materials.set(i, material)
               }
             for (n <- instance.nodes) {
-              val top = for (c <- n.getChildren if c.id == "top") yield {c;}
+              val top = for (c <- n.getChildren if c.id == "top") yield c
               top.foreach(p => p.parts.foreach(pp => pp.material = material))
             }
           }
@@ -63,7 +63,7 @@ case class Chip(startPosition: Vector3 = new Vector3(), chipobj: String, mapCoor
       bricked = false
 
       for (n <- instance.nodes) {
-        val top = for (c <- n.getChildren if c.id == "top") yield {c;}
+        val top = for (c <- n.getChildren if c.id == "top") yield c
         top.foreach(p => p.parts.foreach(pp => pp.material = originalTop))
       }
       for (i <- 0 until original.length)
@@ -81,7 +81,7 @@ case class Chip(startPosition: Vector3 = new Vector3(), chipobj: String, mapCoor
 
   // remember the material of the "top" node so resurrect can restore it
   for (n <- instance.nodes) {
-    val top = for (c <- n.getChildren if c.id == "top") yield {c;}
+    val top = for (c <- n.getChildren if c.id == "top") yield c
     // When several "top" parts exist, the last one's material is kept; it stays null if there are
     // none.
     top.foreach(p => p.parts.foreach(pp => originalTop = pp.material))

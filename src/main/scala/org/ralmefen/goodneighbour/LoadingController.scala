@@ -45,7 +45,7 @@ object LoadingController extends BaseController {
     cam.lookAt (police.position)
   }
   
-  lazy val helloYStart       = Gdx.graphics.getHeight.toFloat * 0.75f
+  lazy val helloYStart       = Gdx.graphics.getHeight * 0.75f
     
   override def create(): Unit = {
     // Assets must be loaded before the lazy objects below are first forced and before the finger
@@ -64,7 +64,7 @@ object LoadingController extends BaseController {
     val msg =
 """Stop virus trashing your CPU's
 When they are infected land on CPU to restore. Try and destroy virus tanks"""                  
-    text.addMessage (msg, 256, (Gdx.graphics.getHeight.toFloat * 0.3f).toInt, 1, Color.LIGHT_GRAY)
+    text.addMessage (msg, 256, (Gdx.graphics.getHeight * 0.3f).toInt, 1, Color.LIGHT_GRAY)
     text.create
      
     helloY = helloYStart

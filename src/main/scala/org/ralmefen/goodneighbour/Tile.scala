@@ -38,8 +38,7 @@ object Tile {
   val chips = ArrayBuffer[Chip]()
 
   def getNearestTilePosition(playerPosition: Vector3): Vector2 = {
-    val v = new Vector2((playerPosition.x / Tile.width).toInt, (playerPosition.z / Tile.depth).toInt)
-    v
+    new Vector2((playerPosition.x / Tile.width).toInt, (playerPosition.z / Tile.depth).toInt)
   }
 
   /**
@@ -53,8 +52,7 @@ object Tile {
     if (v.y >= maxTilesDepth) v.y = maxTilesDepth - 1
     if (v.y < 0) v.y = 0
 
-    val tile = tiles(v.x.toInt)(v.y.toInt)
-    tile
+    tiles(v.x.toInt)(v.y.toInt)
   }
 
   def getNearestRoadPoint(playerPosition: Vector3): Option[Leaf] = {
@@ -179,7 +177,7 @@ object Tile {
         val chipx = (chip \ "chipx").text.toInt
         val chipz = (chip \ "chipz").text.toInt
         val chipScale = (chip \ "chipscale").text.toInt
-        val coord = s"${(chipx + realX.toInt).toInt}_${(chipz + realZ.toInt).toInt}"
+        val coord = s"${chipx + realX.toInt}_${chipz + realZ.toInt}"
         // Chips are raised in proportion to their scale, e.g. scale 2 puts y at 18.
         val mapChip = new Chip(new Vector3(chipx + realX, CHIP_HEIGHT * chipScale, chipz + realZ), chipobj, coord)
         mapChip.instance.transform.scl(chipScale)
@@ -329,7 +327,7 @@ object Tile {
 
           // Keys are whole world coordinates as "x_z", the same form Chip coords use, so a point
           // shared by two roads, or by two tiles, resolves to one Leaf in the global roadTree.
-          val key = s"${(roadx.toInt + realX.toInt).toInt}_${(roadz.toInt + realZ.toInt).toInt}"
+          val key = s"${roadx.toInt + realX.toInt}_${roadz.toInt + realZ.toInt}"
           val thisLeaf = roadTree.getOrElse(key, new Leaf(roadx.toInt + realX, roadz.toInt + realZ))
           roadTree += key -> thisLeaf
 
@@ -368,7 +366,7 @@ object Tile {
   }
 
   def getFile(fn: String): FileHandle = {
-    val filename = s"0_0"
+    val filename = "0_0"
     Gdx.files.internal(s"data/$filename")
   }
 

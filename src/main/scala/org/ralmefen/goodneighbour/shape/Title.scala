@@ -34,24 +34,24 @@ object Title {
     val height = data.getGlyph('H').height
     // The scratch pixmap is square, text.length times the line height on each side. With a line
     // height of 30, "HELLO" gives 150x150.
-    val title = new Pixmap((text.length*font.getLineHeight).asInstanceOf[Int],(text.length*font.getLineHeight).asInstanceOf[Int],Pixmap.Format.RGBA8888)
+    val title = new Pixmap((text.length*font.getLineHeight).toInt,(text.length*font.getLineHeight).toInt,Pixmap.Format.RGBA8888)
     val here = new Vector2(font.getCapHeight / 2, font.getCapHeight / 2)
     // copy each glyph out of the font pixmap, advancing one line height per character
     text.foreach({ s =>
       val glyph = data.getGlyph(s)
       title.drawPixmap(fontPixmap,
-        here.x.asInstanceOf[Int] - glyph.width / 2, here.y.asInstanceOf[Int] - 2 - glyph.height + title.getHeight/2,
+        here.x.toInt - glyph.width / 2, here.y.toInt - 2 - glyph.height + title.getHeight/2,
         glyph.srcX, glyph.srcY,
         glyph.width, glyph.height)
       here.add(width,0)
     })
     if (rotate) {
       val rotated= rotatePixmap(title, angle)
-      pixmap.drawPixmap(rotated, where.x.asInstanceOf[Int]-rotated.getWidth/2, where.y.asInstanceOf[Int]-rotated.getHeight/2)
+      pixmap.drawPixmap(rotated, where.x.toInt-rotated.getWidth/2, where.y.toInt-rotated.getHeight/2)
       rotated.dispose()
       title.dispose()
     } else {
-      pixmap.drawPixmap(title, where.x.asInstanceOf[Int]-title.getWidth/2, where.y.asInstanceOf[Int]- title.getHeight/2)
+      pixmap.drawPixmap(title, where.x.toInt-title.getWidth/2, where.y.toInt- title.getHeight/2)
       title.dispose()
     }
   }
@@ -73,7 +73,7 @@ object Title {
         val k = n * cos - m * sin + centery
         // Pixels whose source falls outside the image are left as created.
         if (j >= 0 && j < width && k >= 0 && k < height)
-          rotated.drawPixel(x, y, src.getPixel(j.asInstanceOf[Int], k.asInstanceOf[Int]))
+          rotated.drawPixel(x, y, src.getPixel(j.toInt, k.toInt))
       }
     }
     rotated
